@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +62,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 	 */
 	private static final int AUTHORIZE_SET_WALLPAPER = 2;
 
-	private static MivorioActivity.ParentNavigation helper = new MivorioActivity.ParentNavigation();
+	private static MivorioActivity.ThemeHelper helper = new MivorioActivity.ThemeHelper();
 	int trackingId = -1;
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -107,7 +109,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 
 					// Setting the wallpaper first copies the photo into public Pictures storage,
 					// which needs write access.
-					if (android.support.v4.content.a_2.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+					if (ContextCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 					    PackageManager.PERMISSION_GRANTED)
 					{
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -128,7 +130,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(permissionPrompt).a(listener).b(listener).a().show();
+							new AlertDialog.Builder(this).setMessage(permissionPrompt).setPositiveButton(android.R.string.ok,listener).setNegativeButton(android.R.string.cancel,listener).create().show();
 							// Nothing is applied yet. applyWallpaper runs later, and only if the
 							// permission is granted.
 							return true;
@@ -502,7 +504,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 
 	protected boolean isParentReachable()
 	{
-		return helper.isReachable(this,"material");
+		return helper.isTheme(this,"material");
 	}
 
 	protected boolean isToolbarEnabled()

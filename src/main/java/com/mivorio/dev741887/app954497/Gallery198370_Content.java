@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
@@ -59,7 +60,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 
 	private boolean useExtraIndex = true;
 
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
 	private boolean shareEnabled = true;
 
@@ -168,7 +169,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void checkPermissionAndSetWallpaper() {
 		permissionRequestCode = 2;
-		if(android.support.v4.content.a_2.checkSelfPermission(
+		if(ContextCompat.checkSelfPermission(
 				this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
@@ -192,10 +193,10 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				new AlertDialog.Builder(this)
-						.b(getString(R.string.file_save_permission_request))
-						.a(btnListener)
-						.b(btnListener)
-						.a()
+						.setMessage(getString(R.string.file_save_permission_request))
+						.setPositiveButton(android.R.string.ok, btnListener)
+						.setNegativeButton(android.R.string.cancel, btnListener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this,
@@ -382,7 +383,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int index) {
 		if(wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.usesChooser()) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.canUseSetAsChooser()) {
 				String assetName = getPhotoPath(index);
 				if(assetName != "") {
 					try {
@@ -447,8 +448,8 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 								// Fallback when no activity handles ATTACH_DATA: the legacy helper
 								// if it has one, otherwise the same direct stream path used on old
 								// devices.
-								if (LegacyWallpaperHelper.hasFallback()) {
-									LegacyWallpaperHelper.showFallback(this);
+								if (LegacyWallpaperHelper.hasWallpaperFallback()) {
+									LegacyWallpaperHelper.openWallpaperFallback(this);
 								} else {
 									try {
 										String assetNameForFallbackMethod = getPhotoPath(index);
@@ -573,7 +574,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 				index = extras.getInt("index_position", -1);
 			}
 			if(index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
@@ -582,20 +583,20 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) {	}
+	public final void onPageScrollStateChanged(int state) {	}
 
 	/**
 	 * Updates the page at position and the one after it, because both can be on screen while
 	 * paging.
 	 */
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		updateFragment(position, captionsShown, false);
 		updateFragment(position + 1, captionsShown, false);
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.selectedView = null;
 
 		updateFragment(position, captionsShown, false);

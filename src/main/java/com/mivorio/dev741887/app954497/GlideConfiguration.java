@@ -1,5 +1,8 @@
 package com.mivorio.dev741887.app954497;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.GlideModule;
 
@@ -7,7 +10,11 @@ public class GlideConfiguration
 		implements GlideModule {
 
 	@Override
-	public final void a(GlideBuilder builder) {
-		builder.decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+	public final void applyOptions(Context context, GlideBuilder builder) {
+		builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(Context context, Glide glide) {
 	}
 }

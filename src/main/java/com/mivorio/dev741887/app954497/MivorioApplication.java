@@ -1,0 +1,23 @@
+package com.mivorio.dev741887.app954497;
+
+import android.app.Application;
+
+/**
+ * The app's Application, reachable from code that has no Context of its own.
+ */
+public class MivorioApplication extends Application
+{
+	private static MivorioApplication instance;
+
+	public static MivorioApplication getInstance()
+	{
+		return instance;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		instance = this;
+	}
+}
