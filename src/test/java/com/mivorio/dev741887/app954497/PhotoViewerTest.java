@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,6 +92,7 @@ public class PhotoViewerTest
 		assertNotNull(menu.findItem(R.id.captions));
 		assertNotNull(menu.findItem(R.id.set_as_wallpaper));
 		assertNotNull(menu.findItem(R.id.share).getIcon());
+		assertTrue(((MenuItemImpl) menu.findItem(R.id.share)).requiresActionButton());
 
 		shadowOf(activity).clickMenuItem(R.id.captions);
 		// The current page fades; the other live pages hide at once.
