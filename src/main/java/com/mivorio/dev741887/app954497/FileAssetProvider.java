@@ -56,7 +56,7 @@ public class FileAssetProvider extends ContentProvider
 	{
 		// Dropping the leading slash turns the URI path into an asset name, e.g. /dir/a.jpg
 		// becomes dir/a.jpg.
-		String s1 = uri.getPath().substring(1);
+		String s1 = (uri.getPath() == null || uri.getPath().isEmpty()) ? null : uri.getPath().substring(1);
 		if (s1 == null)
 			throw new FileNotFoundException(errorMessage(uri));
 		try
@@ -80,7 +80,7 @@ public class FileAssetProvider extends ContentProvider
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri,String s,Bundle bundle) throws FileNotFoundException
 	{
-		String s1 = uri.getPath().substring(1);
+		String s1 = (uri.getPath() == null || uri.getPath().isEmpty()) ? null : uri.getPath().substring(1);
 		if (s1 == null)
 		{
 			throw new FileNotFoundException(errorMessage(uri));
@@ -98,7 +98,7 @@ public class FileAssetProvider extends ContentProvider
 	@Override
 	public Cursor query(Uri uri,String[] projection,String selection,String[] args,String order)
 	{
-		String path = uri.getPath().substring(1);
+		String path = (uri.getPath() == null || uri.getPath().isEmpty()) ? null : uri.getPath().substring(1);
 		long size = 0L;
 		if (path != null)
 		{

@@ -262,6 +262,8 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						imageFile.delete();
+						Toast.makeText(this,R.string.failed_to_set_wallpaper,Toast.LENGTH_LONG).show();
 					}
 				}
 				return exported;
@@ -375,6 +377,8 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 							values.put(MediaStore.Images.Media.DATA,filePathInStorage);
 							tempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 						}
+						if (photoCursor != null)
+							photoCursor.close();
 
 						String cropWallpaper = "image/*";
 						if (tempUri != null)
@@ -412,7 +416,14 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 												wallpaperPending = true;
 												InputStream imageInputStream = getResources().getAssets().open(filePath);
 												WallpaperManager wLocalManager = WallpaperManager.getInstance(this);
-												wLocalManager.setStream(imageInputStream);
+												try
+												{
+													wLocalManager.setStream(imageInputStream);
+												}
+												finally
+												{
+													imageInputStream.close();
+												}
 												getActivityTitleForAnalytics();
 												return;
 											}
@@ -445,7 +456,14 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 						wallpaperPending = true;
 						InputStream imageInputStream = getResources().getAssets().open(filePath);
 						WallpaperManager wLocalManager = WallpaperManager.getInstance(this);
-						wLocalManager.setStream(imageInputStream);
+						try
+						{
+							wLocalManager.setStream(imageInputStream);
+						}
+						finally
+						{
+							imageInputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)

@@ -141,6 +141,8 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 						return fileUri;
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return fileUri;
@@ -391,7 +393,11 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 						// true. The catch resets it, so a failed attempt shows no success toast.
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(assetName);
-						WallpaperManager.getInstance(this).setStream(in);
+						try {
+							WallpaperManager.getInstance(this).setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -428,6 +434,9 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (uriToImage != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -457,7 +466,11 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 											try {
 												wallpaperPending = true;
 												InputStream in = getResources().getAssets().open(assetNameForFallbackMethod);
-												WallpaperManager.getInstance(this).setStream(in);
+												try {
+													WallpaperManager.getInstance(this).setStream(in);
+												} finally {
+													in.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e1) {
 												wallpaperPending = false;
