@@ -26,6 +26,13 @@ public class FileAssetProvider extends ContentProvider
 		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file,uri);
 	}
 
+	/** The URI's path without its leading slash, or null when the URI has no path. */
+	private static String assetName(Uri uri)
+	{
+		String path = uri.getPath();
+		return (path == null || path.isEmpty()) ? null : path.substring(1);
+	}
+
 	@Override
 	public int delete(Uri uri,String s,String[] as)
 	{
@@ -56,7 +63,7 @@ public class FileAssetProvider extends ContentProvider
 	{
 		// Dropping the leading slash turns the URI path into an asset name, e.g. /dir/a.jpg
 		// becomes dir/a.jpg.
-		String s1 = (uri.getPath() == null || uri.getPath().isEmpty()) ? null : uri.getPath().substring(1);
+		String s1 = assetName(uri);
 		if (s1 == null)
 			throw new FileNotFoundException(errorMessage(uri));
 		try
@@ -80,7 +87,7 @@ public class FileAssetProvider extends ContentProvider
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri,String s,Bundle bundle) throws FileNotFoundException
 	{
-		String s1 = (uri.getPath() == null || uri.getPath().isEmpty()) ? null : uri.getPath().substring(1);
+		String s1 = assetName(uri);
 		if (s1 == null)
 		{
 			throw new FileNotFoundException(errorMessage(uri));
@@ -98,7 +105,7 @@ public class FileAssetProvider extends ContentProvider
 	@Override
 	public Cursor query(Uri uri,String[] projection,String selection,String[] args,String order)
 	{
-		String path = (uri.getPath() == null || uri.getPath().isEmpty()) ? null : uri.getPath().substring(1);
+		String path = assetName(uri);
 		long size = 0L;
 		if (path != null)
 		{
