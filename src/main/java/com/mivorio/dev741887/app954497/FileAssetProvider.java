@@ -34,7 +34,7 @@ public class FileAssetProvider extends ContentProvider
 	}
 
 	@Override
-	public int delete(Uri uri,String s,String[] as)
+	public int delete(Uri uri,String selection,String[] selectionArgs)
 	{
 		return 0;
 	}
@@ -46,7 +46,7 @@ public class FileAssetProvider extends ContentProvider
 	}
 
 	@Override
-	public Uri insert(Uri uri,ContentValues contentvalues)
+	public Uri insert(Uri uri,ContentValues values)
 	{
 		return null;
 	}
@@ -59,18 +59,18 @@ public class FileAssetProvider extends ContentProvider
 	}
 
 	@Override
-	public AssetFileDescriptor openAssetFile(Uri uri,String s) throws java.io.FileNotFoundException
+	public AssetFileDescriptor openAssetFile(Uri uri,String mode) throws FileNotFoundException
 	{
 		// Dropping the leading slash turns the URI path into an asset name, e.g. /dir/a.jpg
 		// becomes dir/a.jpg.
-		String s1 = assetName(uri);
-		if (s1 == null)
+		String name = assetName(uri);
+		if (name == null)
 			throw new FileNotFoundException(errorMessage(uri));
 		try
 		{
-			return assets.openFd(s1);
+			return assets.openFd(name);
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
 			// Any IOException from openFd is reported as FileNotFoundException, the only checked
 			// exception this override declares.
@@ -79,24 +79,24 @@ public class FileAssetProvider extends ContentProvider
 	}
 
 	@Override
-	public ParcelFileDescriptor openFile(Uri uri,String s)
+	public ParcelFileDescriptor openFile(Uri uri,String mode)
 	{
 		return null;
 	}
 
 	@Override
-	public AssetFileDescriptor openTypedAssetFile(Uri uri,String s,Bundle bundle) throws FileNotFoundException
+	public AssetFileDescriptor openTypedAssetFile(Uri uri,String mimeTypeFilter,Bundle options) throws FileNotFoundException
 	{
-		String s1 = assetName(uri);
-		if (s1 == null)
+		String name = assetName(uri);
+		if (name == null)
 		{
 			throw new FileNotFoundException(errorMessage(uri));
 		}
 		try
 		{
-			return assets.openFd(s1);
+			return assets.openFd(name);
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
 			throw new FileNotFoundException(errorMessage(uri));
 		}
@@ -147,7 +147,7 @@ public class FileAssetProvider extends ContentProvider
 	}
 
 	@Override
-	public int update(Uri uri,ContentValues contentvalues,String s,String[] as)
+	public int update(Uri uri,ContentValues values,String selection,String[] selectionArgs)
 	{
 		return 0;
 	}

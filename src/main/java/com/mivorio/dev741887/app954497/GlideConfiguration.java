@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration
@@ -11,7 +12,7 @@ public class GlideConfiguration
 
 	@Override
 	public final void applyOptions(Context context, GlideBuilder builder) {
-		builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 	}
 
 	@Override
