@@ -89,10 +89,10 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		// Item ids are adapter positions set in onCreateContextMenu. -1 is
-		// RecyclerView.NO_POSITION and is left to the superclass.
+		// Item ids are adapter positions set in onCreateContextMenu. NO_POSITION is left to the
+		// superclass.
 		int index = item.getItemId();
-		if (index == -1)
+		if (index == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 
 		// Group ids match those added in ThumbnailHolder: 1 sets the wallpaper, 3 shares, and 2 is
@@ -122,9 +122,8 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 								{
 									switch (which)
 									{
-										// -1 is DialogInterface.BUTTON_POSITIVE. Any other button
-										// leaves the permission unrequested.
-										case -1:
+										// Any other button leaves the permission unrequested.
+										case DialogInterface.BUTTON_POSITIVE:
 											ActivityCompat.requestPermissions(Gallery198370.this,new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},pendingRequest);
 											break;
 									}
@@ -146,7 +145,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 			case 3:
 				if (shareEnabled)
 				{
-					Intent shareIntent = (shareEnabled ? createShareIntent(index,shareEnabled) : null);
+					Intent shareIntent = createShareIntent(index,shareEnabled);
 					if (shareIntent != null)
 					{
 						startActivity(shareIntent);
@@ -164,14 +163,14 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 		Intent shareIntent = null;
 		if (enabled)
 		{
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
 			String assetPath = photoPath(index);
 			if (assetPath != "")
 			{
 				// The path after the authority is the asset path, which FileAssetProvider opens
 				// directly.
-				intent.putExtra("android.intent.extra.STREAM",Uri.parse("content://com.mivorio.dev741887.app954497.provider.FileAssetProvider/" + assetPath));
+				intent.putExtra(Intent.EXTRA_STREAM,Uri.parse("content://com.mivorio.dev741887.app954497.provider.FileAssetProvider/" + assetPath));
 				shareIntent = Intent.createChooser(intent,getString(R.string.share_using));
 			}
 		}
@@ -257,7 +256,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 						copyAssetToFile(getResources().getAssets().openFd(filePath),imageFile);
 						// Asks the media scanner to index the copy, so MediaStore can later find
 						// it by path.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",exported));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,exported));
 					}
 					catch (IOException e)
 					{
@@ -300,10 +299,10 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 			in = new BufferedInputStream(afd.createInputStream());
 			out = new BufferedOutputStream(new FileOutputStream(dstFile));
 			byte[] buffer = new byte[8*1024];
-			int decodedLength;
-			while ((decodedLength = in.read(buffer)) != -1)
+			int length;
+			while ((length = in.read(buffer)) != -1)
 			{
-				out.write(buffer,0,decodedLength);
+				out.write(buffer,0,length);
 			}
 		}
 		catch (IOException e)
@@ -360,7 +359,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 					{
 						Uri image = exportPhoto(index,wallpaperEnabled);
 						File imageFile = new File(image.getPath());
-						Uri tempUri = null;
+						Uri imageUri = null;
 						String filePathInStorage = imageFile.getAbsolutePath();
 						// The scanner broadcast may already have indexed the file. Looking it up
 						// by _data avoids inserting a second row for it.
@@ -369,23 +368,23 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 						if (photoCursor != null && photoCursor.moveToFirst())
 						{
 							int id = photoCursor.getInt(photoCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							tempUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,String.valueOf(id));
+							imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,String.valueOf(id));
 						}
 						else if (imageFile.exists())
 						{
 							final ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA,filePathInStorage);
-							tempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
+							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 						}
 						if (photoCursor != null)
 							photoCursor.close();
 
-						String cropWallpaper = "image/*";
-						if (tempUri != null)
+						String mimeType = "image/*";
+						if (imageUri != null)
 						{
-							Intent cropIntent = new Intent("android.intent.action.ATTACH_DATA");
-							cropIntent.setDataAndType(tempUri,cropWallpaper);
-							cropIntent.putExtra("mimeType",cropWallpaper);
+							Intent cropIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+							cropIntent.setDataAndType(imageUri,mimeType);
+							cropIntent.putExtra("mimeType",mimeType);
 							// Lets the chosen app read the MediaStore URI it receives.
 							cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooser = Intent.createChooser(cropIntent,getString(R.string.set_as_chooser_title));
@@ -415,10 +414,10 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 												// again on failure.
 												wallpaperPending = true;
 												InputStream imageInputStream = getResources().getAssets().open(filePath);
-												WallpaperManager wLocalManager = WallpaperManager.getInstance(this);
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												try
 												{
-													wLocalManager.setStream(imageInputStream);
+													wallpaperManager.setStream(imageInputStream);
 												}
 												finally
 												{
@@ -455,10 +454,10 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 					{
 						wallpaperPending = true;
 						InputStream imageInputStream = getResources().getAssets().open(filePath);
-						WallpaperManager wLocalManager = WallpaperManager.getInstance(this);
+						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						try
 						{
-							wLocalManager.setStream(imageInputStream);
+							wallpaperManager.setStream(imageInputStream);
 						}
 						finally
 						{
@@ -490,7 +489,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 			ActivityStarter.start(this,intent);
 			return;
 		}
-		catch (ClassNotFoundException localClassNotFoundException)
+		catch (ClassNotFoundException e)
 		{
 		}
 	}
@@ -543,10 +542,10 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery198370_activity_title);
 
-		this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+		this.recyclerView = findViewById(R.id.recycler);
 		if (this.recyclerView != null)
 		{
-			WindowManager wm = (WindowManager) getSystemService("window");
+			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display d = wm.getDefaultDisplay();
 			// Worked example for a 1920x1080 display: min(640, 360) = 360. Then 1920 / 360 = 5
 			// with a remainder, so there are 6 columns. The final size is 1920 / 6 = 320, so the
@@ -587,7 +586,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 			this.recyclerView.setAdapter(this.adapter);
 		}
 
-		AdBannerLoader.loadBanner(this,(LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadBanner(this,findViewById(R.id.contentAdLayout));
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item)
@@ -603,7 +602,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdBannerLoader.loadBanner(this,(LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadBanner(this,findViewById(R.id.contentAdLayout));
 	}
 
 	public void onDestroy()
@@ -631,7 +630,6 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 			default:
 				super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 		}
-		return;
 	}
 
 	protected void onResume()
@@ -707,8 +705,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry,parent,false);
-			final ThumbnailHolder holder = new ThumbnailHolder(view,this.thumbSize,this.listener);
-			return holder;
+			return new ThumbnailHolder(view,this.thumbSize,this.listener);
 		}
 
 		public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener,View.OnCreateContextMenuListener
@@ -727,7 +724,7 @@ public class Gallery198370 extends MivorioActivity implements ItemClickListener
 				if (wallpaperEnabled || shareEnabled)
 					itemView.setOnCreateContextMenuListener(this);
 
-				this.thumbnail = ((ImageView) itemView.findViewById(R.id.thumbnail));
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (this.thumbnail != null)
 				{
