@@ -80,23 +80,23 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 			Uri sourceUri = Uri.parse(assetName);
 			if(sourceUri != null) {
 				File targetFile = null;
-				String tempFile = sourceUri.getLastPathSegment();
-				String ext = tempFile.substring(tempFile
+				String fileName = sourceUri.getLastPathSegment();
+				String ext = fileName.substring(fileName
 						.lastIndexOf("."));
 				// For wallpapers the base name becomes "wallpaper" and only the extension is kept,
 				// e.g. "sunset.png" is saved as "wallpaper.png" or a numbered variant.
 				if (forWallpaper) {
-					if(tempFile == null || "".equals(tempFile)) {
-						tempFile = "wallpaper";
+					if(fileName == null || "".equals(fileName)) {
+						fileName = "wallpaper";
 						ext = ".jpg";
 					} else {
-						ext = tempFile.substring(tempFile
+						ext = fileName.substring(fileName
 								.lastIndexOf("."));
-						tempFile = "wallpaper";
+						fileName = "wallpaper";
 					}
 				} else {
-					if(tempFile == null || "".equals(tempFile)) {
-						tempFile = "image";
+					if(fileName == null || "".equals(fileName)) {
+						fileName = "image";
 						ext = ".jpg";
 					}
 				}
@@ -114,18 +114,16 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 				if(!storagePath.exists()) {
 					storagePath.mkdirs();
 				}
-				String tempAbsolutePath = storagePath.getAbsolutePath();
-				if(tempAbsolutePath !=null) {
-					tempAbsolutePath = uniqueFilePath(tempAbsolutePath, tempFile, ext);
+				String exportPath = storagePath.getAbsolutePath();
+				if(exportPath !=null) {
+					exportPath = uniqueFilePath(exportPath, fileName, ext);
 				}
 
-				File file = null;
 				Uri fileUri = null;
-				if(tempAbsolutePath !=null) {
-					fileUri = Uri.parse(tempAbsolutePath);
+				if(exportPath !=null) {
+					fileUri = Uri.parse(exportPath);
 					if(fileUri != null) {
-						file = new File(fileUri.getPath());
-						targetFile = file;
+						targetFile = new File(fileUri.getPath());
 					}
 				}
 
@@ -344,16 +342,14 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 	private Intent createShareIntent(int index) {
 		Intent ret = null;
 		if(shareEnabled) {
-			if(shareEnabled) {
-				ret = new Intent(android.content.Intent.ACTION_SEND);
-				ret.setType("image/jpeg");
-				String assetName = getPhotoPath(index);
-				if(assetName != "") {
-					ret.putExtra(Intent.EXTRA_STREAM,
-							Uri.parse("content://com.mivorio.dev741887.app954497.provider.FileAssetProvider/" + assetName));
-				} else {
-					ret = null;
-				}
+			ret = new Intent(Intent.ACTION_SEND);
+			ret.setType("image/jpeg");
+			String assetName = getPhotoPath(index);
+			if(assetName != "") {
+				ret.putExtra(Intent.EXTRA_STREAM,
+						Uri.parse("content://com.mivorio.dev741887.app954497.provider.FileAssetProvider/" + assetName));
+			} else {
+				ret = null;
 			}
 
 			if(ret != null) {
@@ -412,7 +408,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 						Uri uriToImage = null;
 
 						File imageFile = new File(outUri.getPath());
-						String tempAbsPath = imageFile.getAbsolutePath();
+						String filePathInStorage = imageFile.getAbsolutePath();
 
 						ContentResolver cr = getContentResolver();
 						// Looks up an existing MediaStore row by file path and reuses it. A new
@@ -420,7 +416,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 						Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{MediaStore.Images.Media._ID},
 								MediaStore.Images.Media.DATA + "=? ",
-								new String[]{tempAbsPath}, null);
+								new String[]{filePathInStorage}, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 
@@ -429,7 +425,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 						} else {
 							if (imageFile.exists()) {//Add the image to images media store
 								ContentValues values = new ContentValues();
-								values.put(MediaStore.Images.Media.DATA, tempAbsPath);
+								values.put(MediaStore.Images.Media.DATA, filePathInStorage);
 								uriToImage = getContentResolver().insert(
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
@@ -543,7 +539,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -570,7 +566,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Converts 16dp to pixels, e.g. 32px at a display density of 2.0.
@@ -591,7 +587,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -667,10 +663,7 @@ public class Gallery198370_Content extends MivorioActivity implements ViewPager.
 			MenuItem shareMenu = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if(shareMenu != null) {
 				shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if(shareMenu != null) {
-					shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenu.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenu.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment
 		captionPanel = view.findViewById(R.id.caption_panel);
 		captionPanel.setAlpha(args.getBoolean(CAPTIONS_SHOWN) ? 1f : 0f);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		// Long-pressing the photo opens the activity's context menu.
 		getActivity().registerForContextMenu(photo);
 		if (settings == null)
